@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK class of this name, which no registry here serves: just
+ * the members that the app calls. No ad network is reached.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+	
+	public static final AdSize BANNER = new AdSize(320, 50);
+	
+	final int widthDp, heightDp;
+	
+	public AdSize(int width, int height) {
+		widthDp = width;
+		heightDp = height;
+	}
+}

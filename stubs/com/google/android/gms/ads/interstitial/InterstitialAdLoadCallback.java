@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK class of this name, which no registry here serves: just
+ * the members that the app calls. No ad network is reached.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+	
+	public void onAdLoaded(InterstitialAd interstitialAd) {
+	}
+	
+	public void onAdFailedToLoad(LoadAdError loadAdError) {
+	}
+}
