@@ -116,7 +116,7 @@ class DrawView extends View {
         // are picked by screen number.
         soundPool = new SoundPool(1,AudioManager.STREAM_MUSIC,0);
 		sound1[0] = soundPool.load(getContext(), R.raw.sound_00, 1);
-		sound1[1] = soundPool.load(getContext(), R.raw.sound_07, 1);
+		sound1[1] = soundPool.load(getContext(), R.raw.sound_01, 1);
 		sound1[2] = soundPool.load(getContext(), R.raw.sound_02, 1);
 		sound1[3] = soundPool.load(getContext(), R.raw.sound_03, 1);
 		sound1[4] = soundPool.load(getContext(), R.raw.sound_04, 1);
@@ -811,7 +811,7 @@ if(action==1) {
 			if(screen==8) bitmap_pila = bitmap_saw8_10;
 			if(screen==10) { elapsedTime=0; }
 			if(screen==11) { elapsedTime=0; }
-			if(screen==12) { elapsedTime=0; }
+			if(screen==12) bitmap_pila = bitmap_saw12_10;
 			if(screen==13) { elapsedTime=0; }
 			if(screen==15) bitmap_pila = bitmap_saw15_10;
 			if(screen==16) { elapsedTime=0; }

@@ -183,7 +183,7 @@ public class MainActivityTest {
 		switchOffThenHold(960, "MUSIC", "sound_off");
 		assertFalse(sounds().wasResourcePlayed(R.raw.click));
 		assertFalse(sounds().wasResourcePlayed(R.raw.sound_00));
-		assertFalse(sounds().wasResourcePlayed(R.raw.sound_07));
+		assertFalse(sounds().wasResourcePlayed(R.raw.sound_01));
 	}
 
 	@Test
@@ -334,7 +334,7 @@ public class MainActivityTest {
 		assertTrue(sounds().wasResourcePlayed(R.raw.sound_00));
 		frames(6);
 		assertEquals(5, frameShown());
-		assertEquals(-1, sounds().getResourcePlaybacks(R.raw.sound_07).get(0).loop);
+		assertEquals(-1, sounds().getResourcePlaybacks(R.raw.sound_01).get(0).loop);
 		assertEquals(150, vibrated());
 		touch(MotionEvent.ACTION_UP, 540, MIDDLE);
 		frames(1);
