@@ -843,7 +843,7 @@ if(action==1) {
 		// is recycled on entry.
 		if(isNewScreen && lastscreen!=screen) {
 			if(isTool[lastscreen-1]) {
-				buttonsRecycle();
+				framesRecycle();
 				isNewScreen=false;
 			}
 		}
@@ -877,7 +877,7 @@ if(action==1) {
  * screen that was never decoded has null fields. The frame counts per screen must match the decode
  * block in onDraw.
  */
-private void buttonsRecycle() {
+private void framesRecycle() {
 	
 	if(lastscreen==1) {
 		bitmap_saw1_1.recycle();
