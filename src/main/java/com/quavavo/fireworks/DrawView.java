@@ -69,7 +69,7 @@ class DrawView extends View {
 	 * One flag per screen, at index screen-1. A flag is true while that screen's frames are
 	 * decoded.
 	 */
-	boolean[] isTool = {false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false};
+	boolean[] isFramesLoaded = {false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false};
 
 	int MAX_TOUCHPOINTS = 1;
 	/**
@@ -86,7 +86,7 @@ class DrawView extends View {
 	boolean kosanie = false;
 	
 	public int sound_click, soundStop;
-	int[] sound1 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+	int[] sounds = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	SoundPool soundPool;
 
 	SharedPreferences preferences;
@@ -115,25 +115,25 @@ class DrawView extends View {
         // its sound has loaded may stay silent. Slot 0 is the start-of-hold sound, and slots 1..18
         // are picked by screen number.
         soundPool = new SoundPool(1,AudioManager.STREAM_MUSIC,0);
-		sound1[0] = soundPool.load(getContext(), R.raw.sound_00, 1);
-		sound1[1] = soundPool.load(getContext(), R.raw.sound_01, 1);
-		sound1[2] = soundPool.load(getContext(), R.raw.sound_02, 1);
-		sound1[3] = soundPool.load(getContext(), R.raw.sound_03, 1);
-		sound1[4] = soundPool.load(getContext(), R.raw.sound_04, 1);
-		sound1[5] = soundPool.load(getContext(), R.raw.sound_05, 1);
-		sound1[6] = soundPool.load(getContext(), R.raw.sound_06, 1);
-		sound1[7] = soundPool.load(getContext(), R.raw.sound_07, 1);
-		sound1[8] = soundPool.load(getContext(), R.raw.sound_08, 1);
-		sound1[9] = soundPool.load(getContext(), R.raw.sound_09, 1);
-		sound1[10] = soundPool.load(getContext(), R.raw.sound_10, 1);
-		sound1[11] = soundPool.load(getContext(), R.raw.sound_11, 1);
-		sound1[12] = soundPool.load(getContext(), R.raw.sound_12, 1);
-		sound1[13] = soundPool.load(getContext(), R.raw.sound_13, 1);
-		sound1[14] = soundPool.load(getContext(), R.raw.sound_14, 1);
-		sound1[15] = soundPool.load(getContext(), R.raw.sound_15, 1);
-		sound1[16] = soundPool.load(getContext(), R.raw.sound_16, 1);
-		sound1[17] = soundPool.load(getContext(), R.raw.sound_17, 1);
-		sound1[18] = soundPool.load(getContext(), R.raw.sound_18, 1);
+		sounds[0] = soundPool.load(getContext(), R.raw.sound_00, 1);
+		sounds[1] = soundPool.load(getContext(), R.raw.sound_01, 1);
+		sounds[2] = soundPool.load(getContext(), R.raw.sound_02, 1);
+		sounds[3] = soundPool.load(getContext(), R.raw.sound_03, 1);
+		sounds[4] = soundPool.load(getContext(), R.raw.sound_04, 1);
+		sounds[5] = soundPool.load(getContext(), R.raw.sound_05, 1);
+		sounds[6] = soundPool.load(getContext(), R.raw.sound_06, 1);
+		sounds[7] = soundPool.load(getContext(), R.raw.sound_07, 1);
+		sounds[8] = soundPool.load(getContext(), R.raw.sound_08, 1);
+		sounds[9] = soundPool.load(getContext(), R.raw.sound_09, 1);
+		sounds[10] = soundPool.load(getContext(), R.raw.sound_10, 1);
+		sounds[11] = soundPool.load(getContext(), R.raw.sound_11, 1);
+		sounds[12] = soundPool.load(getContext(), R.raw.sound_12, 1);
+		sounds[13] = soundPool.load(getContext(), R.raw.sound_13, 1);
+		sounds[14] = soundPool.load(getContext(), R.raw.sound_14, 1);
+		sounds[15] = soundPool.load(getContext(), R.raw.sound_15, 1);
+		sounds[16] = soundPool.load(getContext(), R.raw.sound_16, 1);
+		sounds[17] = soundPool.load(getContext(), R.raw.sound_17, 1);
+		sounds[18] = soundPool.load(getContext(), R.raw.sound_18, 1);
 		sound_click = soundPool.load(getContext(), R.raw.click, 1);
 		
 		requestNewInterstitial();
@@ -337,8 +337,8 @@ if(action==0) {
 		
 if(action==1) {
 		
-		// Each entry into the game clears every isTool flag, so screen frames are decoded again
-		// even if an earlier visit left them loaded. isNewScreen is cleared too, so no recycle
+		// Each entry into the game clears every isFramesLoaded flag, so screen frames are decoded
+		// again even if an earlier visit left them loaded. isNewScreen is cleared too, so no recycle
 		// follows right after entry.
 		if (!isGameLoaded) {
 						
@@ -351,7 +351,7 @@ if(action==1) {
 			bitmap_exit = Bitmap.createScaledBitmap(bitmap_exit, (int)buttonR, (int)buttonR, true);
 			
 			for(i=0; i<=17; i++) {
-				isTool[i] = false;
+				isFramesLoaded[i] = false;
 			}
 			isNewScreen=false;
 			isGameLoaded = true;
@@ -361,9 +361,9 @@ if(action==1) {
 		// the frames are already decoded, this block only restarts elapsedTime.
 		if (!isScreenLoaded) {
 			
-			// screen must stay within 1..18, because it indexes isTool here and sound1 later. The
-			// arrow code and the second ad's callback wrap at both ends to keep it in range.
-			if (isTool[screen-1] == false) {
+			// screen must stay within 1..18, because it indexes isFramesLoaded here and sounds later.
+			// The arrow code and the second ad's callback wrap at both ends to keep it in range.
+			if (isFramesLoaded[screen-1] == false) {
 			
 			if(screen==1) {
 			bitmap_saw1_1 = BitmapFactory.decodeResource(getResources(), R.drawable.lightning1_1);
@@ -591,7 +591,7 @@ if(action==1) {
 				}
 			
 			
-			isTool[screen-1] = true;
+			isFramesLoaded[screen-1] = true;
 			isNewScreen = true;
 			}
 			isScreenLoaded = true;
@@ -624,8 +624,8 @@ if(action==1) {
 		// pila false, frame 1 is always shown.
 		if(pila==true && elapsedTime<2) { 		
 			if (music) {
-				soundPool.play(sound1[0], 1, 1, 1, 0, 1);
-				soundStop = soundPool.play(sound1[0], 1, 1, 1, 0, 1);
+				soundPool.play(sounds[0], 1, 1, 1, 0, 1);
+				soundStop = soundPool.play(sounds[0], 1, 1, 1, 0, 1);
 			}
 			if(screen==1) bitmap_pila = bitmap_saw1_2;
 			if(screen==2) bitmap_pila = bitmap_saw2_2;
@@ -706,12 +706,12 @@ if(action==1) {
 			if(screen==17) bitmap_pila = bitmap_saw17_5;
 			if(screen==18) bitmap_pila = bitmap_saw18_5;
 			if (music) {
-				// sound1 is indexed by screen (1..18), which is why the array has 19 slots, with
+				// sounds is indexed by screen (1..18), which is why the array has 19 slots, with
 				// slot 0 used for the start sound. Loop -1 repeats the sound until
 				// soundPool.stop(soundStop) runs on release. The pool was built for one stream,
 				// and soundStop holds the id of the latest play.
-				soundPool.play(sound1[screen], 1, 1, 1, -1, 1);
-				soundStop = soundPool.play(sound1[screen], 1, 1, 1, -1, 1);
+				soundPool.play(sounds[screen], 1, 1, 1, -1, 1);
+				soundStop = soundPool.play(sounds[screen], 1, 1, 1, -1, 1);
 			}
 			if(vibrate) {
 				// Vibrates for 150 ms on every draw that falls in this window.
@@ -842,7 +842,7 @@ if(action==1) {
 		// when the new screen's frames were just decoded. Entering the game clears it, so nothing
 		// is recycled on entry.
 		if(isNewScreen && lastscreen!=screen) {
-			if(isTool[lastscreen-1]) {
+			if(isFramesLoaded[lastscreen-1]) {
 				framesRecycle();
 				isNewScreen=false;
 			}
@@ -873,9 +873,9 @@ if(action==1) {
 }
 
 /**
- * Recycles every frame of lastscreen. The caller must first check isTool[lastscreen-1], because a
- * screen that was never decoded has null fields. The frame counts per screen must match the decode
- * block in onDraw.
+ * Recycles every frame of lastscreen. The caller must first check isFramesLoaded[lastscreen-1],
+ * because a screen that was never decoded has null fields. The frame counts per screen must match
+ * the decode block in onDraw.
  */
 private void framesRecycle() {
 	
@@ -1119,7 +1119,7 @@ private void framesRecycle() {
 	
 	// Clearing the flag forces a fresh decode if this screen is shown again. Until then the fields
 	// keep pointing at recycled bitmaps.
-	isTool[lastscreen-1] = false;
+	isFramesLoaded[lastscreen-1] = false;
 	
 }
 

@@ -276,8 +276,8 @@ public class MainActivityTest {
 		assertEquals(2, view.screen);
 		assertEquals(1, frameShown());
 		assertTrue(first.isRecycled());
-		assertFalse(view.isTool[0]);
-		assertTrue(view.isTool[1]);
+		assertFalse(view.isFramesLoaded[0]);
+		assertTrue(view.isFramesLoaded[1]);
 	}
 
 	@Test
