@@ -984,19 +984,6 @@ private void framesRecycle() {
 		bitmap_saw8_10.recycle();
 	}
 	
-	if(lastscreen==8) {
-		bitmap_saw8_1.recycle();
-		bitmap_saw8_2.recycle();
-		bitmap_saw8_3.recycle();
-		bitmap_saw8_4.recycle();
-		bitmap_saw8_5.recycle();
-		bitmap_saw8_6.recycle();
-		bitmap_saw8_7.recycle();
-		bitmap_saw8_8.recycle();
-		bitmap_saw8_9.recycle();
-		bitmap_saw8_10.recycle();
-	}
-	
 	if(lastscreen==9) {
 		bitmap_saw9_1.recycle();
 		bitmap_saw9_2.recycle();
