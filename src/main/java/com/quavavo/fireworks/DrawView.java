@@ -242,7 +242,6 @@ class DrawView extends View {
 	protected void onDraw(final Canvas canvas) {
 		
 		Random rand = new Random();
-		Paint p = new Paint();
 		sb = new StringBuilder();	
 		
 		canvX = canvas.getWidth(); // ширина вьюхи
@@ -258,7 +257,6 @@ class DrawView extends View {
 		if(firstEntry) {
 			openVal++;
 			
-			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("OPENVAL", openVal);
 			editor.apply();
@@ -1114,11 +1112,10 @@ private void framesRecycle() {
 	
 	public boolean onTouchEvent(MotionEvent event) {
 		
-		int pointerCount, actionIndex, actionMasked;
+		int actionIndex, actionMasked;
 		
 		actionMasked = event.getActionMasked();
 		actionIndex = event.getActionIndex();
-	 	pointerCount = event.getPointerCount();
 	
 	switch (actionMasked) {
 	
@@ -1158,7 +1155,6 @@ private void framesRecycle() {
 	 		if(music && musicHandler >= 50 && touchX>canvX-buttonR-buttonR/5 && touchX<=canvX-buttonR/5 && touchY>=buttonR/5 && touchY<=buttonR+buttonR/5) {
 	 			music = false;
 	 			musicHandler=0;
-	 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("MUSIC", music);
 				editor.apply();
@@ -1167,7 +1163,6 @@ private void framesRecycle() {
 	 		if(!music && musicHandler >= 50 && touchX>canvX-buttonR-buttonR/5 && touchX<=canvX-buttonR/5 && touchY>=buttonR/5 && touchY<=buttonR+buttonR/5) {
 	 			music = true;
 	 			musicHandler=0;
-	 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("MUSIC", music);
 				editor.apply();
@@ -1179,7 +1174,6 @@ private void framesRecycle() {
 	 		if(vibrate && musicHandler >= 50 && touchX>canvX-buttonR-buttonR/5-buttonR-buttonR/5 && touchX<=canvX-buttonR/5-buttonR-buttonR/5 && touchY>=buttonR/5 && touchY<=buttonR+buttonR/5) {
 	 			vibrate = false;
 	 			musicHandler=0;
-	 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("VIBRATE", vibrate);
 				editor.apply();
@@ -1189,7 +1183,6 @@ private void framesRecycle() {
 	 		if(!vibrate && musicHandler >= 50 && touchX>canvX-buttonR-buttonR/5-buttonR-buttonR/5 && touchX<=canvX-buttonR/5-buttonR-buttonR/5 && touchY>=buttonR/5 && touchY<=buttonR+buttonR/5) {
 	 			vibrate = true;
 	 			musicHandler=0;
-	 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("VIBRATE", vibrate);
 				editor.apply();
