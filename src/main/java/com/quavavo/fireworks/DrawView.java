@@ -348,7 +348,7 @@ if(action==1) {
 			bitmap_right = Bitmap.createScaledBitmap(bitmap_right, (int)(canvX/16), (int)(canvX/8), true);
 			bitmap_exit = Bitmap.createScaledBitmap(bitmap_exit, (int)buttonR, (int)buttonR, true);
 			
-			for(i=0; i<=17; i++) {
+			for(i=0; i<isFramesLoaded.length; i++) {
 				isFramesLoaded[i] = false;
 			}
 			isNewScreen=false;
