@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
- * Runs each job from MainActivity on a 1080x1920 canvas, where buttonR is 165: the policy icon at
+ * Runs the app from MainActivity on a 1080x1920 canvas, where buttonR is 165: the policy icon at
  * (100, 100), sound (960, 100), vibrate (760, 100), rows 2 and 3 of the right column at y 300 and
  * 500, START and the hold area at (540, 960), the arrows at (50, 960) and (1030, 960), and in the
  * game the exit icon at (960, 100).
